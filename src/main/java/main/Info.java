@@ -33,10 +33,7 @@ public static Map<Player, String> gui = new HashMap<Player, String>();
 	public void onEnable() {
 		Bukkit.getServer().getPluginManager().registerEvents(this, this);
 		getLogger().info("Plugin has activated! " + this.getDescription().getName() + " v" + this.getDescription().getVersion());
-        // The file is checked after saveDefaultConfig has run, so on a fresh install it already
-        // exists and the else branch is taken.
         File file = new File(this.getDataFolder() + File.separator + "config.yml");
-		saveDefaultConfig();
 		if (!file.exists()) {
 			getLogger().info("Config file not found creating one...");
 			saveDefaultConfig();
@@ -279,10 +276,8 @@ public static Map<Player, String> gui = new HashMap<Player, String>();
 						ItemMeta itemMeta = item.getItemMeta();
 						ArrayList<String> lore = new ArrayList<String>();
 						List<String> itemLore = getConfig().getStringList("GUI-Option.item-lore");
-						// Placeholders are filled for the viewer p, not the target, while the chat
-						// branch below fills them for Target.
 						for (String s : itemLore) 
-							lore.add(colorize(PlaceholderAPI.setPlaceholders(p, s))
+							lore.add(colorize(PlaceholderAPI.setPlaceholders(Target, s))
 									.replace("%kills%", TargetKill)
 									.replace("%deaths%", TargetDeath)
 									.replace("%hunger%", TargetHunger)
@@ -295,7 +290,7 @@ public static Map<Player, String> gui = new HashMap<Player, String>();
 									.replace("%name%", TargetName)
 									.replace("%p%", colorize(getConfig().getString("messages.prefix"))));
 						itemMeta.setLore(lore);
-						itemMeta.setDisplayName(colorize(PlaceholderAPI.setPlaceholders(p, getConfig().getString("GUI-Option.item-name")))
+						itemMeta.setDisplayName(colorize(PlaceholderAPI.setPlaceholders(Target, getConfig().getString("GUI-Option.item-name")))
 								.replace("%kills%", TargetKill)
 								.replace("%deaths%", TargetDeath)
 								.replace("%hunger%", TargetHunger)

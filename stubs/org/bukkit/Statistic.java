@@ -1,0 +1,6 @@
+// Stand-in for Bukkit's Statistic: the two that Info reads.
+package org.bukkit;
+
+public enum Statistic {
+	DEATHS, PLAYER_KILLS
+}
