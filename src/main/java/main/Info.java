@@ -108,8 +108,7 @@ public static Map<Player, String> gui = new HashMap<Player, String>();
 	// Prevent player from taking information item.
 	@EventHandler
 	private void inventoryClick(InventoryClickEvent e) {
-		// Only players recorded in gui by onCommand are handled; entries are never removed, so the
-		// last viewed name stays for that player.
+		// Only players recorded in gui by onCommand are handled; onInvClose removes the entry.
 		String viewedName = gui.get(e.getWhoClicked());
 		if (viewedName == null)
 			return;
@@ -119,7 +118,7 @@ public static Map<Player, String> gui = new HashMap<Player, String>();
 		if (e.getView().getTitle().contains(colorize(getConfig().getString("GUI-Option.gui-name").replaceAll("%player%", viewedName)))) {
 			// The config slot counts from 1 while inventory slots count from 0, so a configured 5
 			// matches slot 4.
-			if (e.getSlot() == getConfig().getInt("GUI-Option.item-slot") - 1) {
+			if (e.getRawSlot() == getConfig().getInt("GUI-Option.item-slot") - 1) {
 				e.setCancelled(true);
 				if (e.getCurrentItem() == null || e.getCurrentItem().getType().equals(Material.AIR))
 					return;
@@ -131,6 +130,7 @@ public static Map<Player, String> gui = new HashMap<Player, String>();
 	@EventHandler
 	public void onInvClose(InventoryCloseEvent e) {
 		final Player p = (Player) e.getPlayer();
+		gui.remove(p);
 		p.updateInventory();
 		// The second refresh two ticks later runs after the close has been processed, so the
 		// client shows the real inventory contents.

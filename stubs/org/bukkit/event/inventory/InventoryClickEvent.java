@@ -25,7 +25,7 @@ public class InventoryClickEvent {
 		return view;
 	}
 
-	public int getSlot() {
+	public int getRawSlot() {
 		return slot;
 	}
 
