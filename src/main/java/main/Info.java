@@ -168,8 +168,7 @@ public static Map<Player, String> gui = new HashMap<Player, String>();
 				String pHunger = Float.toString(p.getFoodLevel());
 				String pDeath = Integer.toString(p.getStatistic(Statistic.DEATHS));
 				String pKill = Integer.toString(p.getStatistic(Statistic.PLAYER_KILLS));
-				int ping = getPing(p);
-				String pingOP = Integer.toString(ping);
+				String pPing = Integer.toString(getPing(p));
 				
 				// With the GUI off the lines go to chat; with it on, a single item carries the
 				// same data as its lore.
@@ -185,7 +184,7 @@ public static Map<Player, String> gui = new HashMap<Player, String>();
 								.replace("%world%", pWorld)
 								.replace("%gamemode%", pGamemode)
 								.replace("%level%", pLevel)
-								.replace("%ping%", pingOP)
+								.replace("%ping%", pPing)
 								.replace("%name%", pName)
 								.replace("%p%", colorize(getConfig().getString("messages.prefix"))));
 				} else {
@@ -207,7 +206,7 @@ public static Map<Player, String> gui = new HashMap<Player, String>();
 								.replace("%world%", pWorld)
 								.replace("%gamemode%", pGamemode)
 								.replace("%level%", pLevel)
-								.replace("%ping%", pingOP)
+								.replace("%ping%", pPing)
 								.replace("%name%", pName)
 								.replace("%p%", colorize(getConfig().getString("messages.prefix"))));
 					itemMeta.setLore(lore);
@@ -220,7 +219,7 @@ public static Map<Player, String> gui = new HashMap<Player, String>();
 							.replace("%world%", pWorld)
 							.replace("%gamemode%", pGamemode)
 							.replace("%level%", pLevel)
-							.replace("%ping%", pingOP)
+							.replace("%ping%", pPing)
 							.replace("%name%", pName)
 							.replace("%p%", colorize(getConfig().getString("messages.prefix"))));
 					item.setItemMeta(itemMeta);
@@ -267,8 +266,7 @@ public static Map<Player, String> gui = new HashMap<Player, String>();
 					String TargetHunger = Float.toString(Target.getFoodLevel());
 					String TargetDeath = Integer.toString(Target.getStatistic(Statistic.DEATHS));
 					String TargetKill = Integer.toString(Target.getStatistic(Statistic.PLAYER_KILLS));
-					int ping = getPing(Target);
-					String pingOP = Integer.toString(ping);
+					String TargetPing = Integer.toString(getPing(Target));
 					
 					if (getConfig().getBoolean("GUI-Option.use-gui")) {
 						Inventory infoGUI = Bukkit.getServer().createInventory(p, 27, colorize(getConfig().getString("GUI-Option.gui-name").replaceAll("%player%", Target.getName())));
@@ -286,7 +284,7 @@ public static Map<Player, String> gui = new HashMap<Player, String>();
 									.replace("%world%", TargetWorld)
 									.replace("%gamemode%", TargetGamemode)
 									.replace("%level%", TargetLevel)
-									.replace("%ping%", pingOP)
+									.replace("%ping%", TargetPing)
 									.replace("%name%", TargetName)
 									.replace("%p%", colorize(getConfig().getString("messages.prefix"))));
 						itemMeta.setLore(lore);
@@ -299,7 +297,7 @@ public static Map<Player, String> gui = new HashMap<Player, String>();
 								.replace("%world%", TargetWorld)
 								.replace("%gamemode%", TargetGamemode)
 								.replace("%level%", TargetLevel)
-								.replace("%ping%", pingOP)
+								.replace("%ping%", TargetPing)
 								.replace("%name%", TargetName)
 								.replace("%p%", colorize(getConfig().getString("messages.prefix"))));
 						item.setItemMeta(itemMeta);
@@ -325,7 +323,7 @@ public static Map<Player, String> gui = new HashMap<Player, String>();
 									.replace("%world%", TargetWorld)
 									.replace("%gamemode%", TargetGamemode)
 									.replace("%level%", TargetLevel)
-									.replace("%ping%", pingOP)
+									.replace("%ping%", TargetPing)
 									.replace("%name%", TargetName)
 									.replace("%p%", colorize(getConfig().getString("messages.prefix"))));
 						return false;
