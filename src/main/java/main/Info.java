@@ -81,13 +81,13 @@ public static Map<Player, String> gui = new HashMap<Player, String>();
 	
 	Class<?> CPClass;
 	
-	String serverName = Bukkit.getServer().getClass().getPackage().getName();
+	String serverPackageName = Bukkit.getServer().getClass().getPackage().getName();
 	/**
 	 * The segment after the last '.' of the server's package name, e.g.
 	 * "org.bukkit.craftbukkit.v1_8_R3" gives "v1_8_R3"; getPing builds the CraftPlayer class name
 	 * from it.
 	 */
-	String serverVersion = serverName.substring(serverName.lastIndexOf(".") + 1, serverName.length());
+	String serverVersion = serverPackageName.substring(serverPackageName.lastIndexOf(".") + 1, serverPackageName.length());
 	
 	public int getPing(Player p) {
 		try {
